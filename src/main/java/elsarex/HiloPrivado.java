@@ -1,0 +1,77 @@
+package elsarex;
+
+import chat.ChatProtocol;
+import chat.InappropriateMethodException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
+import javax.swing.JOptionPane;
+
+public class HiloPrivado extends Thread {
+
+  ObjectInputStream ois;
+
+  public HiloPrivado(ObjectInputStream ois) {
+    this.ois = ois;
+  }
+
+  public void run() {
+
+    // Declaración e inicialización de variables
+    ChatProtocol p = null;
+
+    // Bucle principal
+    while (true) {
+      try {
+
+        p = (chat.ChatProtocol) ois.readObject();
+
+        int tipo;
+        tipo = p.getTipo();
+
+        switch (tipo) {
+          case 2:
+            try {
+              InterfazPrivado.escribirMensaje(p.getArg0() + "\n");
+              Clip sonido = AudioSystem.getClip();
+              sonido.open(AudioSystem.getAudioInputStream(new File("wavPriv.wav")));
+              sonido.loop(2);
+            } catch (Exception e) {
+              System.out.println("" + e);
+            }
+            break;
+          case 3:
+            JOptionPane.showMessageDialog(null, p.getArg0() + " ha finalizado vuestro privado.");
+            InterfazPrivado.deshabilitarBotones();
+            DatosCliente.privado = false;
+            break;
+          case 8:
+            System.out.println("ext");
+            break;
+          case 9:
+            JOptionPane.showMessageDialog(null, p.getArg0() + " ha finalizado vuestro privado.");
+            InterfazPrivado.deshabilitarBotones();
+            DatosCliente.cerrar = false;
+            DatosCliente.privado = false;
+            break;
+          default:
+            break;
+        }
+      } catch (InappropriateMethodException ex) {
+        Logger.getLogger(HiloPrivado.class.getName()).log(Level.SEVERE, null, ex);
+      } catch (ClassNotFoundException ex) {
+        Logger.getLogger(HiloPrivado.class.getName()).log(Level.SEVERE, null, ex);
+      } catch (IOException ex) {
+        JOptionPane.showMessageDialog(null, "El servidor se ha caído.");
+        System.exit(0);
+      }
+
+    }
+  }
+}
