@@ -41,6 +41,10 @@ public class FiltroMensaje {
     }
   }
 
+  public String getDirectorioEmoticones() {
+    return directorioEmoticones;
+  }
+
   /**
    * 
    * @param linea a analizar
