@@ -10,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -20,9 +21,14 @@ public class Servidor extends Thread {
 
   // Socket principal de cada usuario, por nick; también es el cerrojo de todo el estado
   private static final Map<String, Servidor> usuarios = new LinkedHashMap<String, Servidor>();
+  // Socket de privado que espera la respuesta del otro, por nick de quien lo pidió
+  private static final Map<String, Servidor> esperando = new HashMap<String, Servidor>();
   private final Socket socket;
   private ObjectOutputStream os;
+  // En un socket de privado: el nick propio y el socket de privado del otro
   private String nick;
+  private boolean privado;
+  private Servidor pareja;
 
   public static void main(String[] args) throws IOException {
     ServerSocket servidor = new ServerSocket(Integer.parseInt(args[0]));
@@ -73,24 +79,63 @@ public class Servidor extends Thread {
           enviarALosDemas(new ChatProtocol((byte) 5, nick));
         }
         break;
+      case 1:
+        privado = true;
+        nick = p.getArg0();
+        esperando.put(nick, this);
+        enviar(usuarios.get(p.getArg1()), p);
+        break;
       case 2:
-        for (Servidor usuario : usuarios.values()) {
-          enviar(usuario, p);
+        if (privado) {
+          enviar(this, p);
+          enviar(pareja, p);
+        } else {
+          for (Servidor usuario : usuarios.values()) {
+            enviar(usuario, p);
+          }
         }
         break;
       case 3:
-        if (usuarios.remove(nick, this)) {
+        if (privado) {
+          enviar(pareja, new ChatProtocol((byte) 3, nick));
+          esperando.remove(nick, this);
+          terminarPrivado();
+        } else if (usuarios.remove(nick, this)) {
           enviarALosDemas(new ChatProtocol((byte) 6, nick));
         }
         break;
       case 4:
         enviar(this, new ChatProtocol((byte) 4, new Vector<String>(usuarios.keySet())));
         break;
+      case 7:
+        privado = true;
+        nick = p.getArg0();
+        pareja = esperando.remove(p.getArg1());
+        if (pareja != null) {
+          pareja.pareja = this;
+        }
+        break;
       case 8:
         enviarALosDemas(p);
         break;
+      case 9:
+        if (privado) {
+          enviar(pareja, p);
+          terminarPrivado();
+        } else {
+          esperando.remove(p.getArg1());
+          enviar(usuarios.get(p.getArg1()), p);
+        }
+        break;
       default:
         break;
+    }
+  }
+
+  private void terminarPrivado() {
+    if (pareja != null) {
+      pareja.pareja = null;
+      pareja = null;
     }
   }
 

@@ -18,9 +18,9 @@ import javax.swing.JTextField;
  */
 public class InterfazPrivado extends JFrame {
 
-  private static JTextArea areaPrivado;
-  private static JTextField campoMensaje;
-  private static JButton botonEnviar;
+  static JTextArea areaPrivado;
+  static JTextField campoMensaje;
+  static JButton botonEnviar;
 
   public InterfazPrivado() {
     super("Privado con " + ControlPrivado.otro);

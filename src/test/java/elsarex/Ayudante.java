@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -128,12 +127,15 @@ class Ayudante {
       os.writeObject(p);
     }
 
-    /** Espera un mensaje recibido de ese tipo y, si arg0 no es null, con ese arg0. */
+    /** Espera y retira un mensaje recibido de ese tipo y, si arg0 no es null, con ese arg0. */
     ChatProtocol recibido(int tipo, String arg0) throws Exception {
       return esperar(() -> {
-        for (ChatProtocol p : new ArrayList<ChatProtocol>(recibidos)) {
-          if (p.getTipo() == tipo && (arg0 == null || arg0.equals(p.getArg0()))) {
-            return p;
+        synchronized (recibidos) {
+          for (ChatProtocol p : recibidos) {
+            if (p.getTipo() == tipo && (arg0 == null || arg0.equals(p.getArg0()))) {
+              recibidos.remove(p);
+              return p;
+            }
           }
         }
         return null;
