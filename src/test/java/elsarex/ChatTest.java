@@ -32,7 +32,7 @@ public class ChatTest {
 
   static Usuario beto;
 
-  /** Trabajo 2 como lo hace un usuario: sin servidor en ese puerto, con un nick en uso, y bien. */
+  /** Conectar como lo hace un usuario: sin servidor en ese puerto, con un nick en uso, y bien. */
   @BeforeClass
   public static void conectar() throws Exception {
     Ayudante.arrancar();
