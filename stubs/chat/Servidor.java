@@ -25,7 +25,7 @@ public class Servidor extends Thread {
   private static final Map<String, Servidor> esperando = new HashMap<String, Servidor>();
   private final Socket socket;
   private ObjectOutputStream os;
-  // En un socket de privado: el nick propio y el socket de privado del otro
+  // El nick de quien usa este socket y, si es de privado, el socket de privado del otro
   private String nick;
   private boolean privado;
   private Servidor pareja;
