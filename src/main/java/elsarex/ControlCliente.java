@@ -65,6 +65,7 @@ public class ControlCliente {
         is = new ObjectInputStream(s.getInputStream());
         os = new ObjectOutputStream(s.getOutputStream());
       } catch (IOException ex) {
+        ok = false;
         Logger.getLogger(ControlCliente.class.getName()).log(Level.SEVERE, null, ex);
       }
     }

@@ -197,12 +197,12 @@ public class FiltroMensaje {
 
       texto = texto.substring(0, texto.lastIndexOf("]") + 1);
 
-      if (texto.equalsIgnoreCase("[url]")) {
+      if (texto.equals("[url]") && linea.contains("[/url]")) {
         PALABRA = "[" + linea;
         PALABRA = PALABRA.substring(PALABRA.indexOf("[url]"), PALABRA.indexOf("[/url]") + 6 /* el tamaño de la palabra '[/url]' */);
         direccionUrl = true;
         return "encontrado";
-      } else if (texto.equalsIgnoreCase("[emo]")) {
+      } else if (texto.equals("[emo]") && linea.contains("[/emo]")) {
         PALABRA = "[" + linea;
         PALABRA = PALABRA.substring(PALABRA.indexOf("[emo]"), PALABRA.indexOf("[/emo]") + 6 /* el tamaño de la palabra '[/emo]' */);
         emoticon = true;

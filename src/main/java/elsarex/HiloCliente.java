@@ -9,8 +9,11 @@ import java.io.ObjectInputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JOptionPane;
 
 /**
@@ -69,8 +72,19 @@ public class HiloCliente extends Thread {
           case 2:
             InterfazChat.escribirMensaje(p.getArg0() + "\n");
             try {
-              Clip sonido = AudioSystem.getClip();
-              sonido.open(AudioSystem.getAudioInputStream(new File("wav.wav")));
+              final Clip sonido = AudioSystem.getClip();
+              AudioInputStream audio = AudioSystem.getAudioInputStream(new File("wav.wav"));
+              sonido.open(audio);
+              audio.close();
+              // Se cierra el clip cuando termina de sonar
+              sonido.addLineListener(new LineListener() {
+
+                public void update(LineEvent evento) {
+                  if (evento.getType() == LineEvent.Type.STOP) {
+                    sonido.close();
+                  }
+                }
+              });
               sonido.loop(0);
             } catch (Exception e) {
               System.out.println("" + e);

@@ -9,8 +9,11 @@ import java.io.ObjectInputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JOptionPane;
 
 public class HiloPrivado extends Thread {
@@ -39,8 +42,19 @@ public class HiloPrivado extends Thread {
           case 2:
             try {
               InterfazPrivado.escribirMensaje(p.getArg0() + "\n");
-              Clip sonido = AudioSystem.getClip();
-              sonido.open(AudioSystem.getAudioInputStream(new File("wavPriv.wav")));
+              final Clip sonido = AudioSystem.getClip();
+              AudioInputStream audio = AudioSystem.getAudioInputStream(new File("wavPriv.wav"));
+              sonido.open(audio);
+              audio.close();
+              // Se cierra el clip cuando termina de sonar
+              sonido.addLineListener(new LineListener() {
+
+                public void update(LineEvent evento) {
+                  if (evento.getType() == LineEvent.Type.STOP) {
+                    sonido.close();
+                  }
+                }
+              });
               sonido.loop(2);
             } catch (Exception e) {
               System.out.println("" + e);

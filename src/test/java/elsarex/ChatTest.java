@@ -101,6 +101,13 @@ public class ChatTest {
   }
 
   @Test
+  public void etiquetasSinCerrarOEnMayusculasQuedanComoTexto() throws Exception {
+    String linea = "beto: [url]sin cierre [emo]feliz [URL]x[/URL]";
+    beto.enviar(new ChatProtocol((byte) 2, linea));
+    Ayudante.esperar(() -> texto().contains(linea + "\n"));
+  }
+
+  @Test
   public void pulsarUnEmoticonoLoAnadeAlMensaje() throws Exception {
     SwingUtilities.invokeAndWait(() -> {
       List<String> nombres = new ArrayList<String>();
