@@ -23,7 +23,7 @@ import javax.swing.ImageIcon;
 
 public class FiltroMensaje {
 
-  private String PALABRA = "";
+  private String palabra = "";
   private ArrayList objetos = new ArrayList();
   private boolean emoticon = false;
   private boolean direccionUrl = false;
@@ -52,7 +52,7 @@ public class FiltroMensaje {
    */
   public ArrayList getMensajeFiltrado(String linea) {
 
-    String lineaAux = new String(linea);
+    String lineaAux = linea;
     StringBuffer buf = new StringBuffer();
 
     // Se analiza el mensaje caracter a caracter.
@@ -74,19 +74,19 @@ public class FiltroMensaje {
 
           if (direccionUrl == true) { // Si es una url, se trata como una url.
 
-            String url = PALABRA.substring(PALABRA.lastIndexOf("[url]") + 5, /* aumentamos en 5 para que no coja '[url]' */ PALABRA.lastIndexOf("[/url]"));
+            String url = palabra.substring(palabra.lastIndexOf("[url]") + 5, /* aumentamos en 5 para que no coja '[url]' */ palabra.lastIndexOf("[/url]"));
             objetos.add("[url]" + url);
-            int largo = PALABRA.length() - 1;
+            int largo = palabra.length() - 1;
             i = i + largo;
             lineaAux = lineaAux.substring(largo);
             direccionUrl = false;
 
           } else if (emoticon == true) { // Si es un emoticono, es tratado como un emoticono
 
-            String emo = PALABRA.substring(PALABRA.lastIndexOf("[emo]") + 5, /* aumentamos en 5 para que no coja '[emo]' */ PALABRA.lastIndexOf("[/emo]"));
+            String emo = palabra.substring(palabra.lastIndexOf("[emo]") + 5, /* aumentamos en 5 para que no coja '[emo]' */ palabra.lastIndexOf("[/emo]"));
             byte[] emotic = filtrarImagen(new ImageIcon(directorioEmoticones + emo + ".png"));
             objetos.add(emotic);
-            int largo = PALABRA.length() - 1;
+            int largo = palabra.length() - 1;
             i = i + largo;
             lineaAux = lineaAux.substring(largo);
             emoticon = false;
@@ -198,13 +198,13 @@ public class FiltroMensaje {
       texto = texto.substring(0, texto.lastIndexOf("]") + 1);
 
       if (texto.equals("[url]") && linea.contains("[/url]")) {
-        PALABRA = "[" + linea;
-        PALABRA = PALABRA.substring(PALABRA.indexOf("[url]"), PALABRA.indexOf("[/url]") + 6 /* el tamaño de la palabra '[/url]' */);
+        palabra = "[" + linea;
+        palabra = palabra.substring(palabra.indexOf("[url]"), palabra.indexOf("[/url]") + 6 /* el tamaño de la palabra '[/url]' */);
         direccionUrl = true;
         return "encontrado";
       } else if (texto.equals("[emo]") && linea.contains("[/emo]")) {
-        PALABRA = "[" + linea;
-        PALABRA = PALABRA.substring(PALABRA.indexOf("[emo]"), PALABRA.indexOf("[/emo]") + 6 /* el tamaño de la palabra '[/emo]' */);
+        palabra = "[" + linea;
+        palabra = palabra.substring(palabra.indexOf("[emo]"), palabra.indexOf("[/emo]") + 6 /* el tamaño de la palabra '[/emo]' */);
         emoticon = true;
         return "encontrado";
       } else {
