@@ -43,12 +43,9 @@ public class HiloCliente extends Thread {
     while (true) {
       try {
 
-        p = (chat.ChatProtocol) ois.readObject();
+        p = (ChatProtocol) ois.readObject();
 
-        int tipo;
-        tipo = p.getTipo();
-
-        switch (tipo) {
+        switch (p.getTipo()) {
           case 0:
             if ("".equals(p.getArg0())) {
               JOptionPane.showMessageDialog(null, "El nick ya está en uso.", "Error", JOptionPane.ERROR_MESSAGE, null);

@@ -33,12 +33,9 @@ public class HiloPrivado extends Thread {
     while (true) {
       try {
 
-        p = (chat.ChatProtocol) ois.readObject();
+        p = (ChatProtocol) ois.readObject();
 
-        int tipo;
-        tipo = p.getTipo();
-
-        switch (tipo) {
+        switch (p.getTipo()) {
           case 2:
             try {
               InterfazPrivado.escribirMensaje(p.getArg0() + "\n");
