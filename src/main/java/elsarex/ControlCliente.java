@@ -48,13 +48,13 @@ public class ControlCliente {
     } catch (UnknownHostException ex) {
       ok = false;
       int opcion = JOptionPane.showConfirmDialog(null, "Fallo de conexión, ¿desea salir?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-      if (opcion == 0) {
+      if (opcion == JOptionPane.YES_OPTION) {
         System.exit(0);
       }
     } catch (IOException ex) {
       ok = false;
       int opcion = JOptionPane.showConfirmDialog(null, "Fallo de conexión, ¿desea salir?", "Error", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-      if (opcion == 0) {
+      if (opcion == JOptionPane.YES_OPTION) {
         System.exit(0);
       }
     }

@@ -56,7 +56,7 @@ public class HiloCliente extends Thread {
           case 1:
             if (DatosCliente.privado == false) {
               int confirmado = JOptionPane.showConfirmDialog(null, "¿Quieres iniciar un privado con " + p.getArg0() + "?");
-              if (0 == confirmado) {
+              if (confirmado == JOptionPane.YES_OPTION) {
                 new ControlPrivado(DatosCliente.nick, p.getArg0(), true);
               } else {
                 ControlCliente.rechazarPrivado(DatosCliente.nick, p.getArg0());
