@@ -34,11 +34,11 @@ public class ControlCliente {
     });
   }
 
-  public static void conectar(String nombre, String puertoIP, Integer puerto) {
+  public static void conectar(String nombre, String direccionIP, Integer puerto) {
 
     boolean ok = true;
 
-    ip = puertoIP;
+    ip = direccionIP;
     port = puerto;
 
     // Abrimos un socket en la ip y el puerto indicados
